@@ -1,0 +1,21 @@
+package com.almero.app.widgetnote;
+
+import android.view.View;
+
+/**
+ * Calls openNotepad on every click, with no state checks.
+ */
+class ActionClickListener implements View.OnClickListener {
+	
+	private final MemoExpand memoExpand;
+
+	ActionClickListener(MemoExpand aContext) {
+		memoExpand = aContext;
+	}
+
+	@Override
+	public void onClick(View v) {
+		memoExpand.openNotepad();
+	}
+
+}

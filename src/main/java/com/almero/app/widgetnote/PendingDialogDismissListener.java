@@ -1,0 +1,21 @@
+package com.almero.app.widgetnote;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the activity's linkDialog reference whenever this dialog is dismissed, by any means.
+ */
+class PendingDialogDismissListener implements DialogInterface.OnDismissListener {
+	
+	private final MemoExpand memoExpand;
+
+	PendingDialogDismissListener(MemoExpand aContext) {
+		memoExpand = aContext;
+	}
+	
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+		memoExpand.linkDialog = null;
+		return;
+	}
+}

@@ -1,0 +1,26 @@
+package com.almero.app.widgetnote;
+
+import android.view.View;
+
+/**
+ * Calls toggleKeyboard(true) only while editLayout exists and is visible. A null layout counts as
+ * not editing.
+ */
+class ShowIndicatorRunnable implements Runnable {
+
+	private final MemoExpand memoExpand;
+
+	ShowIndicatorRunnable(MemoExpand aContext) {
+		memoExpand = aContext;
+	}
+
+	@Override
+	public void run() {
+
+		if (memoExpand.editLayout != null && memoExpand.editLayout.getVisibility() == View.VISIBLE) {
+			memoExpand.toggleKeyboard(true);
+		} else {
+			memoExpand.toggleKeyboard(false);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.almero.app.widgetnote;
+
+import android.text.style.URLSpan;
+
+/**
+ * Passes every URL span click to the activity's onLinkClick unchanged.
+ */
+class UrlSpanListener2 implements UrlSpanListener{
+    private final MemoExpand memoExpand;
+    
+    UrlSpanListener2(MemoExpand aContext) {
+        memoExpand = aContext;
+    }
+    
+    @Override
+    public void onUrlSpanClick(URLSpan aSpan) {
+        memoExpand.onLinkClick(aSpan);
+    }
+}
