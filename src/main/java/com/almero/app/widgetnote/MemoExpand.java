@@ -631,13 +631,13 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	View darkView;
 	Runnable darkRunnable = new BackgroundFlashRunnable(this);
 	private View.OnTouchListener darkTouchListener = new OutsideTouchListener(this);
-	private View.OnClickListener titleClickListener = new TitleClickListener(this);
-	private View.OnClickListener addClickListener = new AddClickListener(this);
-	private View.OnClickListener sendClickListener = new SendClickListener(this);
-	private View.OnClickListener editClickListener = new EditClickListener(this);
-	private View.OnClickListener previousClickListener = new PreviousClickListener(this);
-	private View.OnClickListener nextClickListener = new NextClickListener(this);
-	private View.OnClickListener sureClickListener = new SureClickListener(this);
+	private View.OnClickListener titleClickListener = new ActionClickListener(this);
+	private View.OnClickListener addClickListener = new TitleResetClickListener(this);
+	private View.OnClickListener sendClickListener = new FirstActionClickListener(this);
+	private View.OnClickListener editClickListener = new SecondActionClickListener(this);
+	private View.OnClickListener previousClickListener = new PrevPageClickListener(this);
+	private View.OnClickListener nextClickListener = new NextPageClickListener(this);
+	private View.OnClickListener sureClickListener = new StorageCheckClickListener(this);
 
 	private void setupDarkView() {
 
@@ -899,6 +899,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		editSureButton.setOnClickListener(sureClickListener);
 		editTextView.setGravity(Gravity.TOP);
 		editTextView.setFilters(new InputFilter[] { new LengthLimitFilter(this, 10000) });
+		editTextView.addTextChangedListener(this);
 		editTextView.setScrollContainer(false);
 		editTextView.setSelection(editTextView.length());
 		editTextView.setOnEditorActionListener(new StorageCheckEditorListener(this));
@@ -934,7 +935,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 	}
 
-	private void applyPageAnimation(int _animationNum, int _step, boolean _immediate) {
+	final void applyPageAnimation(int _animationNum, int _step, boolean _immediate) {
 		if (_animationNum == 0)// previous
 		{
 			if (_step == 0) {
@@ -1123,7 +1124,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		toggleKeyboard(true);
 	}
 
-	private void toggleKeyboard(boolean flag) {
+	final void toggleKeyboard(boolean flag) {
 		final InputMethodManager inputal = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputal != null && editTextView != null) {
 			if (editLayout != null && editLayout.getVisibility() == View.VISIBLE) {
@@ -1153,7 +1154,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 	}
 
-	private void saveNote(boolean notify, boolean finish) {
+	final void saveNote(boolean notify, boolean finish) {
 		String title = editTitleView.getText().toString();
 		CharSequence editContent = editTextView.getText();
 		String note = editContent.toString();
@@ -1307,7 +1308,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 	}
 
-	private void performLinkAction(int which) {
+	final void onPhoneLinkAction(int which) {
 		if (!getResources().getBoolean(R.bool.video_call_enable)) {
 			switch (which) {
 				case 0:
@@ -1415,7 +1416,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 	}
 
-	final void performEmailAction(int which) {
+	final void onEmailLinkAction(int which) {
 		switch (which) {
 			case 0:
 			//Add contacts
@@ -1450,7 +1451,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 	}
 
-	final void performWebAction(int which) {
+	final void onWebLinkAction(int which) {
 		switch (which) {
 			case 0: {
 				if (!finishing) {
@@ -1538,12 +1539,12 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				shareDialog.show();
 				shareDialog.setOnDismissListener(new AltDialogDismissListener(this));
 			} else {
-				launchShareTarget(startIntent, (ResolveInfo) startApps.get(0));
+				launchShareTargetFor(startIntent, (ResolveInfo) startApps.get(0));
 			}
 		}
 	}
 
-	private void launchShareTarget(Intent intent, ResolveInfo ri) {
+	final void launchShareTargetFor(Intent intent, ResolveInfo ri) {
 		if (!finishing) {
 			launchingExternal = true;
 			ActivityInfo activityInfo = ri.activityInfo;
