@@ -1513,7 +1513,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		if (startApps.size() > 0) {
 			if (startApps.size() > 1) {
 				Collections.sort(startApps, new ResolveInfo.DisplayNameComparator(pm));
-				for (int i = 0; i < startApps.size(); i++) {
+				for (int i = startApps.size() - 1; i >= 0; i--) {
 					ResolveInfo ri = (ResolveInfo) startApps.get(i);
 					if (ri.activityInfo.packageName.equals("com.facebook.katana")) {
 						startApps.remove(i);
