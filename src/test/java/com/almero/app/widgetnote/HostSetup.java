@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * What a device gives the app (the NotePad app's provider, a default input method, free storage),
- * and the widget a user places and taps.
+ * What a device gives the app (the NotePad app's provider with its default folder and settings,
+ * a default input method, free storage), and the widget a user places and taps.
  */
 public abstract class HostSetup {
 
@@ -35,7 +35,8 @@ public abstract class HostSetup {
 		Robolectric.setupContentProvider(NotePadProvider.class, "com.almero.app.NotePad");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.ime/.Ime");
 		freeStorage(100000);
-		NotePadDatabase.loadSettings(context);
+		insert(FolderColumns.folderUri, "name", "Notes");
+		insert(SettingsColumns.settingsUri);
 	}
 
 	static void freeStorage(int blocks) {
