@@ -39,18 +39,17 @@ public class NotePadWidget extends AppWidgetProvider {
 		ContentResolver resolver = context.getContentResolver();
 		int folderIndex = 1;
 		int noteId = 0;
-		if (NotePadDatabase.getWidgetRowId(context, widgetId) == 0) {
+		Cursor row = resolver.query(WidgetColumns.widgetUri, new String[] { "folder_index", "note_id" }, "widget_id = ?",
+				new String[] { String.valueOf(widgetId) }, null);
+		if (row.moveToFirst()) {
+			folderIndex = row.getInt(0);
+			noteId = row.getInt(1);
+		} else {
 			ContentValues values = new ContentValues();
 			values.put("widget_id", widgetId);
 			resolver.insert(WidgetColumns.widgetUri, values);
-		} else {
-			Cursor row = resolver.query(WidgetColumns.widgetUri, new String[] { "folder_index", "note_id" }, "widget_id = ?",
-					new String[] { String.valueOf(widgetId) }, null);
-			row.moveToFirst();
-			folderIndex = row.getInt(0);
-			noteId = row.getInt(1);
-			row.close();
 		}
+		row.close();
 
 		// The row's note when it is still in the folder, else the folder's newest one.
 		Cursor notes = resolver.query(NoteColumns.noteUri, new String[] { "_id", "title", "note" }, "deleted = 0 AND folder_index = ?",
