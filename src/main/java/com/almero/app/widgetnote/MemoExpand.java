@@ -255,11 +255,12 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				ContentResolver mResolver = getContentResolver();
 				Cursor mCursor = mResolver.query(msgUri, noteProjection, null, null, null);
 				mCursor.moveToFirst();
+				noteId = mCursor.getInt(0);
 
 				if (mCursor != null) {
 					mCursor.close();
 				}
-
+				loadNotes();
 			}
 
 		}
@@ -700,6 +701,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				selection += (" AND folder_index = " + folderIndex);
 			} else {
 				finish();
+				return;
 			}
 		} else if (NotePadSettings.passwordOff == false) {
 			List<Integer> lockedNoteIds = NotePadDatabase.getLockedNoteIds(this);
@@ -1115,8 +1117,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 		if (currentTitle != null && currentTitle.isEmpty())
 			editTitleView.setHint(R.string.input_title_hint);
-		else
-			editTitleView.setText(currentTitle);
+		editTitleView.setText(currentTitle);
 
 		expandLayout.setVisibility(View.GONE);
 		editLayout.setVisibility(View.VISIBLE);
@@ -1429,7 +1430,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						startActivity(intent);
 						finishing = true;
 					} catch (Exception e) {
-						e.getMessage();
+						showToast(this, R.string.error, 0);
 					}
 				}
 				break;
@@ -1441,7 +1442,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						startActivity(intent);
 						finishing = true;
 					} catch (Exception e) {
-						e.getMessage();
+						showToast(this, R.string.error, 0);
 					}
 
 				}

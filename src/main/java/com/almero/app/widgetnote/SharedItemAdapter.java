@@ -54,10 +54,7 @@ public class SharedItemAdapter extends BaseAdapter {
 			ImageView imageView = (ImageView)convertView.findViewById( R.id.shared_icon );
 
 			textView.setText( items[position] );
-			// A null icon leaves whatever drawable the inflated or recycled view already shows.
-			if (icons[position] != null) {
-				imageView.setImageDrawable( icons[position] );
-			}
+			imageView.setImageDrawable( icons[position] );
 		}
 
 		return convertView;

@@ -66,8 +66,11 @@ public class MemoExpandTest extends HostSetup {
 	@Test
 	public void lockedFolderClosesTheScreenWhilePasswordsAreOn() {
 		int secret = insert(FolderColumns.folderUri, "name", "Secret", "lock", 1);
-		note(secret, "Hidden", "hidden text", 1000);
-		assertTrue(openFromWidget(secret).get().isFinishing());
+		int hidden = note(secret, "Hidden", "hidden text", 1000);
+		ActivityController<MemoExpand> controller = openFromWidget(secret);
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(0, count(WidgetColumns.widgetUri, "note_id = " + hidden));
 	}
 
 	@Test
@@ -132,6 +135,7 @@ public class MemoExpandTest extends HostSetup {
 	@Test
 	public void editUpdatesTheSameRowAndUnchangedTextWritesNothing() {
 		int id = note(1, "Title", "before", 1000);
+		note(1, "", "untitled", 500);
 		MemoExpand memo = openFromWidget(1).get();
 		memo.editButton.performClick();
 		assertEquals("before", text(memo, R.id.memo_edit_edit));
@@ -140,10 +144,15 @@ public class MemoExpandTest extends HostSetup {
 		memo.editButton.performClick();
 		type(memo, "Title 2", "after");
 		memo.findViewById(R.id.memo_edit_button).performClick();
-		assertEquals(1, count(NoteColumns.noteUri, null));
+		assertEquals(2, count(NoteColumns.noteUri, null));
 		assertEquals("after", value(NoteColumns.noteUri, "note", "_id = " + id));
 		assertEquals("Title 2", value(NoteColumns.noteUri, "title", "_id = " + id));
 		assertEquals("after", memo.expandTextView.getText().toString());
+		settle();
+		memo.rightPageButton.performClick();
+		settle();
+		memo.editButton.performClick();
+		assertEquals("", text(memo, R.id.memo_edit_title));
 	}
 
 	@Test
