@@ -286,7 +286,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		registerReceiver(receiver, intentFilter);
 	}
 
-	static final long MEMORY_USED = 5 * 1024 * 1024;
+	static final long LOW_STORAGE_BYTES = 5 * 1024 * 1024;
 
 	static long availableStorageBytes() {
 
@@ -307,7 +307,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 		if (!finishing) {
 			if (editLayout.getVisibility() == View.VISIBLE) {
-				if (availableStorageBytes() <= MEMORY_USED) {
+				if (availableStorageBytes() <= LOW_STORAGE_BYTES) {
 					Toast.makeText(getApplicationContext(), R.string.storageshortage, Toast.LENGTH_SHORT).show();
 				} else {
 					saveNote(false, false);
@@ -1223,7 +1223,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				if (busy)
 					return intercepted;
 				if (editLayout.getVisibility() == View.VISIBLE) {
-					if (availableStorageBytes() <= MEMORY_USED) {
+					if (availableStorageBytes() <= LOW_STORAGE_BYTES) {
 						Toast.makeText(getApplicationContext(), R.string.storageshortage, Toast.LENGTH_SHORT).show();
 					} else
 						saveNote(false, true);

@@ -17,8 +17,7 @@ class StorageCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// at least 5 MB of free storage is needed to save
-		if (MemoExpand.availableStorageBytes() <=
-			5242880L) {
+		if (MemoExpand.availableStorageBytes() <= MemoExpand.LOW_STORAGE_BYTES) {
 			// Exactly 5 MB free also counts as a shortage, because the test is <=.
 			Toast.makeText(memoExpand.getApplicationContext(), R.string.storageshortage, Toast.LENGTH_SHORT).show();
 		} else {

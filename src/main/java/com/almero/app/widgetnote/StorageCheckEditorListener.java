@@ -23,8 +23,7 @@ class StorageCheckEditorListener implements TextView.OnEditorActionListener {
 		if(actionId == EditorInfo.IME_ACTION_DONE) {
 
 			// at least 5 MB of free storage is needed to save
-			if (MemoExpand.availableStorageBytes() <=
-				5242880L) {
+			if (MemoExpand.availableStorageBytes() <= MemoExpand.LOW_STORAGE_BYTES) {
 				Toast.makeText(memoExpand.getApplicationContext(), R.string.storageshortage, Toast.LENGTH_SHORT).show();
 			} else {
 				memoExpand.saveNote(true, true);
