@@ -1245,7 +1245,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		if (span != null) {
 			int type = detectLinkType(span.getURL());
 			if (type > 0) {
-				showLinkDialog(type, type == 1 ? span.getURL() : span.getURL().substring(span.getURL().indexOf(":") + 1));
+				showLinkDialog(type, type == Linkify.WEB_URLS ? span.getURL() : span.getURL().substring(span.getURL().indexOf(":") + 1));
 			}
 		}
 	}
@@ -1258,17 +1258,17 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			this.linkType = type;
 			this.linkValue = value;
 			switch (linkType) {
-				case 1: {
+				case Linkify.WEB_URLS: {
 					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(value).setItems(R.array.link_popup_menu_web_url,
 							new SecondModeDialogClickListener(this)).create();
 				}
 					break;
-				case 2: {
+				case Linkify.EMAIL_ADDRESSES: {
 					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(value).setItems(R.array.link_popup_menu_email,
 							new ThirdModeDialogClickListener(this)).create();
 				}
 					break;
-				case 4: {
+				case Linkify.PHONE_NUMBERS: {
 					int arrayResid = R.array.link_popup_menu_phone;
 					if (getResources().getBoolean(R.bool.video_call_enable)) {
 						arrayResid = R.array.link_popup_menu_phone_all;
@@ -1477,11 +1477,11 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 
 	private int detectLinkType(String url) {
 		if (url.startsWith("http")) {
-			return 1;
+			return Linkify.WEB_URLS;
 		} else if (url.startsWith("mailto:")) {
-			return 2;
+			return Linkify.EMAIL_ADDRESSES;
 		} else if (url.startsWith("tel:")) {
-			return 4;
+			return Linkify.PHONE_NUMBERS;
 
 		}
 		return -1;
