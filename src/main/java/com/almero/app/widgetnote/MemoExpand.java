@@ -32,6 +32,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.os.StatFs;
 import android.provider.Browser;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
@@ -1210,7 +1211,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	}
 
 	private void notifySaved(int messageResId, int titleResId, boolean finish) {
-		showToast(this, titleResId, 0);
+		showToast(this, titleResId, Toast.LENGTH_SHORT);
 		if (finish)
 			exitEditMode();
 	}
@@ -1335,7 +1336,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 						intent.setType("vnd.android.cursor.item/contact");
 						intent.putExtra("phone", linkValue);
-						intent.putExtra("phone_type", 2);
+						intent.putExtra("phone_type", Phone.TYPE_MOBILE);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 						startActivity(intent);
@@ -1403,7 +1404,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 						intent.setType("vnd.android.cursor.item/contact");
 						intent.putExtra("phone", linkValue);
-						intent.putExtra("phone_type", 2);
+						intent.putExtra("phone_type", Phone.TYPE_MOBILE);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 						startActivity(intent);
@@ -1430,7 +1431,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						startActivity(intent);
 						finishing = true;
 					} catch (Exception e) {
-						showToast(this, R.string.error, 0);
+						showToast(this, R.string.error, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -1442,7 +1443,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						startActivity(intent);
 						finishing = true;
 					} catch (Exception e) {
-						showToast(this, R.string.error, 0);
+						showToast(this, R.string.error, Toast.LENGTH_SHORT);
 					}
 
 				}
