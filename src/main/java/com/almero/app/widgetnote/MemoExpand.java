@@ -1261,12 +1261,12 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			switch (linkType) {
 				case Linkify.WEB_URLS: {
 					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(value).setItems(R.array.link_popup_menu_web_url,
-							new SecondModeDialogClickListener(this)).create();
+							new LinkMenuClickListener(this)).create();
 				}
 					break;
 				case Linkify.EMAIL_ADDRESSES: {
 					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(value).setItems(R.array.link_popup_menu_email,
-							new ThirdModeDialogClickListener(this)).create();
+							new LinkMenuClickListener(this)).create();
 				}
 					break;
 				case Linkify.PHONE_NUMBERS: {
@@ -1297,7 +1297,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					}
 					EnabledTextAdapter mEnabledText = new EnabledTextAdapter(this, items, mEnabled);
 					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(formattedNumber).setAdapter(mEnabledText,
-							new ModeDialogClickListener(this)).create();
+							new LinkMenuClickListener(this)).create();
 				}
 					break;
 				default:

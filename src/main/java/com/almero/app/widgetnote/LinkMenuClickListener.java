@@ -7,11 +7,11 @@ import android.text.util.Linkify;
  * Routes the chosen item to the handler for the current link type. linkType is read at click time,
  * and other types do nothing.
  */
-class ModeDialogClickListener implements DialogInterface.OnClickListener {
+class LinkMenuClickListener implements DialogInterface.OnClickListener {
 
 	private final MemoExpand memoExpand;
 
-	ModeDialogClickListener(MemoExpand aContext) {
+	LinkMenuClickListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 
