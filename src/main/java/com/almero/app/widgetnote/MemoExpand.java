@@ -357,7 +357,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		} else if (noteCursor != null && noteCursor.getCount() > 0) {
 
 			if (editTextView != null) {
-				editTextView.postDelayed(new ShowIndicatorRunnable(this), 200);
+				editTextView.postDelayed(new KeyboardToggleRunnable(this), 200);
 			}
 
 			if (expandTitleView != null) {
@@ -934,7 +934,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			editTextView.setText(null);
 			expandLayout.setVisibility(View.GONE);
 			editLayout.setVisibility(View.VISIBLE);
-			editTextView.postDelayed(new UpdateIndicatorRunnable(this), 200);
+			editTextView.postDelayed(new KeyboardToggleRunnable(this), 200);
 		}
 	}
 

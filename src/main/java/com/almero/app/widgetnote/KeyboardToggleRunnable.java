@@ -3,14 +3,14 @@ package com.almero.app.widgetnote;
 import android.view.View;
 
 /**
- * The keyboard state follows edit mode: true only while editLayout exists and is visible, false
- * otherwise.
+ * Calls toggleKeyboard(true) only while editLayout exists and is visible. A null layout counts as
+ * not editing.
  */
-class UpdateIndicatorRunnable implements Runnable {
+class KeyboardToggleRunnable implements Runnable {
 
 	private final MemoExpand memoExpand;
 
-	UpdateIndicatorRunnable(MemoExpand aContext) {
+	KeyboardToggleRunnable(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 
