@@ -998,7 +998,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 
 				if (_immediate) {
 					expandScrollView.scrollTo(0, 0);
-					expandTextView.postDelayed(new ScrollResetRunnable(this), 100);
+					expandTextView.postDelayed(new ScrollToTopRunnable(this), 100);
 				}
 				pageLayout.setVisibility(View.GONE);
 			}
