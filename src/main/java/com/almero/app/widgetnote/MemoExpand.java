@@ -631,12 +631,12 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	}
 
 	View darkView;
-	Runnable darkRunnable = new BackgroundFlashRunnable(this);
+	Runnable darkRunnable = new BackgroundDarkenRunnable(this);
 	private View.OnTouchListener darkTouchListener = new OutsideTouchListener(this);
-	private View.OnClickListener titleClickListener = new ActionClickListener(this);
+	private View.OnClickListener titleClickListener = new OpenNotepadClickListener(this);
 	private View.OnClickListener addClickListener = new TitleResetClickListener(this);
-	private View.OnClickListener sendClickListener = new FirstActionClickListener(this);
-	private View.OnClickListener editClickListener = new SecondActionClickListener(this);
+	private View.OnClickListener sendClickListener = new SendClickListener(this);
+	private View.OnClickListener editClickListener = new EditClickListener(this);
 	private View.OnClickListener previousClickListener = new PrevPageClickListener(this);
 	private View.OnClickListener nextClickListener = new NextPageClickListener(this);
 	private View.OnClickListener sureClickListener = new StorageCheckClickListener(this);
@@ -906,7 +906,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		editTextView.setScrollContainer(false);
 		editTextView.setSelection(editTextView.length());
 		editTextView.setOnEditorActionListener(new StorageCheckEditorListener(this));
-		editTextView.setOnKeyPreImeListener(new BackKeyListener2(this));
+		editTextView.setOnKeyPreImeListener(new EditBackKeyListener(this));
 
 	}
 
@@ -1240,7 +1240,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	Dialog linkDialog;
 	int linkType;
 	private String linkValue;
-	UrlSpanListener linkCallback = new UrlSpanListener2(this);
+	UrlSpanListener linkCallback = new LinkClickSpanListener(this);
 
 	public void onLinkClick(URLSpan span) {
 		if (span != null) {
@@ -1305,7 +1305,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					return;
 			}
 			linkDialog.show();
-			linkDialog.setOnDismissListener(new PendingDialogDismissListener(this));
+			linkDialog.setOnDismissListener(new LinkDialogDismissListener(this));
 			linkDialogOpen = false;
 		}
 	}
@@ -1539,7 +1539,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 						new ResolveInfoClickListener(this, startIntent, startApps)).create();
 
 				shareDialog.show();
-				shareDialog.setOnDismissListener(new AltDialogDismissListener(this));
+				shareDialog.setOnDismissListener(new ShareDialogDismissListener(this));
 			} else {
 				launchShareTargetFor(startIntent, (ResolveInfo) startApps.get(0));
 			}

@@ -4,11 +4,11 @@ package com.almero.app.widgetnote;
  * Darkens darkView by one level per posted run, reposting until darkLevel reaches 9 or a field is
  * cleared.
  */
-class BackgroundFlashRunnable implements Runnable {
+class BackgroundDarkenRunnable implements Runnable {
 
 	private final MemoExpand memoExpand;
 
-	BackgroundFlashRunnable(MemoExpand aContext) {
+	BackgroundDarkenRunnable(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 

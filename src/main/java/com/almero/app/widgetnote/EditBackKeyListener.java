@@ -7,11 +7,11 @@ import android.view.View;
  * Pre-IME key listener that never consumes a key: every path returns false, including back in edit
  * mode.
  */
-class BackKeyListener2 implements KeyPreImeListener {
+class EditBackKeyListener implements KeyPreImeListener {
 
 	private final MemoExpand memoExpand;
 
-	BackKeyListener2(MemoExpand aContext) {
+	EditBackKeyListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 

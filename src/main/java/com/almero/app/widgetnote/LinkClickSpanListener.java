@@ -5,10 +5,10 @@ import android.text.style.URLSpan;
 /**
  * Passes every URL span click to the activity's onLinkClick unchanged.
  */
-class UrlSpanListener2 implements UrlSpanListener{
+class LinkClickSpanListener implements UrlSpanListener{
     private final MemoExpand memoExpand;
     
-    UrlSpanListener2(MemoExpand aContext) {
+    LinkClickSpanListener(MemoExpand aContext) {
         memoExpand = aContext;
     }
     

@@ -2,11 +2,11 @@ package com.almero.app.widgetnote;
 
 import android.view.View;
 
-class SecondActionClickListener implements View.OnClickListener {
+class EditClickListener implements View.OnClickListener {
 	
 	private final MemoExpand memoExpand;
 
-	SecondActionClickListener(MemoExpand aContext) {
+	EditClickListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 	

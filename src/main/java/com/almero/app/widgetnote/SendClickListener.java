@@ -2,11 +2,11 @@ package com.almero.app.widgetnote;
 
 import android.view.View;
 
-class FirstActionClickListener implements View.OnClickListener {
+class SendClickListener implements View.OnClickListener {
 
 	private final MemoExpand memoExpand;
 
-	FirstActionClickListener(MemoExpand aContext) {
+	SendClickListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 	

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Clears the activity's linkDialog reference whenever this dialog is dismissed, by any means.
  */
-class PendingDialogDismissListener implements DialogInterface.OnDismissListener {
+class LinkDialogDismissListener implements DialogInterface.OnDismissListener {
 	
 	private final MemoExpand memoExpand;
 
-	PendingDialogDismissListener(MemoExpand aContext) {
+	LinkDialogDismissListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 	

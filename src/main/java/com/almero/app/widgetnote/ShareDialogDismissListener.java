@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Clears the activity's shareDialog reference whenever this dialog is dismissed, by any means.
  */
-class AltDialogDismissListener implements DialogInterface.OnDismissListener {
+class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
 	
 	private final MemoExpand memoExpand;
 
-	AltDialogDismissListener(MemoExpand aContext) {
+	ShareDialogDismissListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 	

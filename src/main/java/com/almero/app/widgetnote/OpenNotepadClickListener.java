@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Calls openNotepad on every click, with no state checks.
  */
-class ActionClickListener implements View.OnClickListener {
+class OpenNotepadClickListener implements View.OnClickListener {
 	
 	private final MemoExpand memoExpand;
 
-	ActionClickListener(MemoExpand aContext) {
+	OpenNotepadClickListener(MemoExpand aContext) {
 		memoExpand = aContext;
 	}
 
