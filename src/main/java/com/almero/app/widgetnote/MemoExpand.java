@@ -697,7 +697,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 
 		String selection = "deleted = 0";
 		if (folderIndex > 0) {
-			if (!NotePadDatabase.isNoteLocked(this, folderIndex) && NotePadDatabase.getFolderName(this, folderIndex).length() != 0) {
+			if (!NotePadDatabase.isFolderLocked(this, folderIndex) && NotePadDatabase.getFolderName(this, folderIndex).length() != 0) {
 				NotePadSettings.sortMode = NotePadDatabase.getFolderSortOrder(this, folderIndex);
 				selection += (" AND folder_index = " + folderIndex);
 			} else {
@@ -705,9 +705,9 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				return;
 			}
 		} else if (NotePadSettings.passwordOff == false) {
-			List<Integer> lockedNoteIds = NotePadDatabase.getLockedNoteIds(this);
-			for (int i = 0; i < lockedNoteIds.size(); i++) {
-				selection += (" AND folder_index != " + lockedNoteIds.get(i));
+			List<Integer> lockedFolderIds = NotePadDatabase.getLockedFolderIds(this);
+			for (int i = 0; i < lockedFolderIds.size(); i++) {
+				selection += (" AND folder_index != " + lockedFolderIds.get(i));
 			}
 		}
 		String orderBy = "modified DESC";

@@ -181,7 +181,7 @@ public class NotePadDatabase {
     /**
      * <사용 방법>
      * List<Integer> list = new ArrayList<Integer>();
-     * list = getLockedNoteIds(context);
+     * list = getLockedFolderIds(context);
      * 
      * 위와 같이 호출한 후 오브젝트 하나씩 빼서 사용하면 된다.
      * 
@@ -189,7 +189,7 @@ public class NotePadDatabase {
      * @return 잠금상태인 folder의 id 값을 ArrayList 형태로 반환한다.
      * 잠금상태인 folder의 아이디 값을 arrayList에 저장하여 넘겨준다.
      */
-    public static List<Integer> getLockedNoteIds(Context context) {
+    public static List<Integer> getLockedFolderIds(Context context) {
         
         // Ids come from the folder table: folders that are not deleted and have lock = 1. The list
         // is empty when there are none.
@@ -225,7 +225,7 @@ public class NotePadDatabase {
      * @return boolean 형태로 잠금이면 true, 아니면 false
      * 지정한 folder id의 잠금 여부를 반환한다.
      */
-    public static boolean isNoteLocked(Context context, int folderId) {
+    public static boolean isFolderLocked(Context context, int folderId) {
         
         int i = 0;
         boolean locked = false;
