@@ -163,15 +163,15 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				if (cursorPosition >= 0 && cursorPosition < noteCursor.getCount()) {
 					String[] projection = new String[] { "_id", "folder_index", "note", "title" };
 					noteCursor.moveToPosition(cursorPosition);
-					int getID = noteCursor.getInt(noteCursor.getColumnIndex("_id"));
-					Cursor noteCursor = getContentResolver().query(NoteColumns.noteUri, projection, "_id = " + getID, null, null);
-					if (noteCursor != null) {
-						noteCursor.moveToFirst();
-						String strRdy = noteCursor.getString(noteCursor.getColumnIndex("note"));
-						noteCursor.getString(noteCursor.getColumnIndex("title"));
-						noteCursor.close();
-						if (strRdy != null && strRdy.length() > 0) {
-							msg = createBeamMessage("application/com.almero.app.notepad", strRdy.getBytes());
+					int id = noteCursor.getInt(noteCursor.getColumnIndex("_id"));
+					Cursor beamCursor = getContentResolver().query(NoteColumns.noteUri, projection, "_id = " + id, null, null);
+					if (beamCursor != null) {
+						beamCursor.moveToFirst();
+						String note = beamCursor.getString(beamCursor.getColumnIndex("note"));
+						beamCursor.getString(beamCursor.getColumnIndex("title"));
+						beamCursor.close();
+						if (note != null && note.length() > 0) {
+							msg = createBeamMessage("application/com.almero.app.notepad", note.getBytes());
 						}
 					}
 				}
@@ -189,7 +189,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	}
 
 	@Override
-	public void onNdefPushComplete(NfcEvent arg0) {
+	public void onNdefPushComplete(NfcEvent event) {
 		// Notifies the handler that the push has completed
 		if ((expandLayout == null || expandLayout.getVisibility() == View.VISIBLE)) {
 			if (noteCursor != null && noteCursor.getCount() > 0) {
@@ -197,12 +197,12 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					String[] projection = new String[] { "_id", "folder_index", "note", "title" };
 
 					noteCursor.moveToPosition(cursorPosition);
-					int getID = noteCursor.getInt(noteCursor.getColumnIndex("_id"));
-					Cursor noteCursor = getContentResolver().query(NoteColumns.noteUri, projection, "_id = " + getID, null, null);
-					if (noteCursor != null) {
-						noteCursor.moveToFirst();
+					int id = noteCursor.getInt(noteCursor.getColumnIndex("_id"));
+					Cursor beamCursor = getContentResolver().query(NoteColumns.noteUri, projection, "_id = " + id, null, null);
+					if (beamCursor != null) {
+						beamCursor.moveToFirst();
 						uiHandler.obtainMessage(1).sendToTarget();
-						noteCursor.close();
+						beamCursor.close();
 					}
 				}
 			}
@@ -240,12 +240,12 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 				Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 				NdefMessage msg = (NdefMessage) rawMsgs[0];
-				String note = new String((msg.getRecords()[0]).getPayload());
-				String title = new String((msg.getRecords()[1]).getPayload());
-				if (note != null) {
-					if (note.length() > 0) {
-						if (note.equals("SAVE_AND_SHOW_NOTE"))
-							msgUri = insertNote(title);
+				String type = new String((msg.getRecords()[0]).getPayload());
+				String note = new String((msg.getRecords()[1]).getPayload());
+				if (type != null) {
+					if (type.length() > 0) {
+						if (type.equals("SAVE_AND_SHOW_NOTE"))
+							msgUri = insertNote(note);
 					}
 				}
 				intent.setAction(null);
@@ -253,13 +253,13 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			if (msgUri != null) {
 				final String[] noteProjection = new String[] { "_id", "folder_index", "note", };
 
-				ContentResolver mResolver = getContentResolver();
-				Cursor mCursor = mResolver.query(msgUri, noteProjection, null, null, null);
-				mCursor.moveToFirst();
-				noteId = mCursor.getInt(0);
+				ContentResolver resolver = getContentResolver();
+				Cursor cursor = resolver.query(msgUri, noteProjection, null, null, null);
+				cursor.moveToFirst();
+				noteId = cursor.getInt(0);
 
-				if (mCursor != null) {
-					mCursor.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 				loadNotes();
 			}
