@@ -34,20 +34,20 @@ class LengthLimitFilter extends InputFilter.LengthFilter {
 	public CharSequence filter(CharSequence source, int offsetSource, int offsetEnd,
 			Spanned dest, int offsetDest, int offsetDestEnd) {
 
-		int app_dSt = offsetEnd - offsetSource;
-		int app_sourceLen = source.length();
-		int app_destLength = dest.length();
+		int insertLength = offsetEnd - offsetSource;
+		int sourceLength = source.length();
+		int destLength = dest.length();
 		if (memoExpand.editLayout != null 
 			&& memoExpand.editLayout.getVisibility() == View.VISIBLE) {
 			// A multi-character insert that would reach the limit always toasts. Example: 995
 			// chars, max 1000, pasting 5 gives 1000 ≥ 1000.
-			if ( app_sourceLen > 1 && app_dSt > 1 
-					&& (app_dSt+app_destLength) >= maxLength ){
+			if ( sourceLength > 1 && insertLength > 1 
+					&& (insertLength+destLength) >= maxLength ){
 				showToast(R.string.input_limit);
 				mLimitReached = true;
 			} else if (offsetSource == 0 && offsetEnd == 0) {
 				mLimitReached = false;
-			} else if (app_destLength==maxLength) {
+			} else if (destLength==maxLength) {
 				if (!mLimitReached) {
 					showToast(R.string.input_limit);
 					mLimitReached = true;

@@ -793,8 +793,8 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			pageTextView.setLinksClickable(false);
 			expandTextView.setLinksClickable(false);
 			enableLinkMovement(expandTextView);
-			GestureDetector mGDetector = new GestureDetector(new SwipeGestureListener(this));
-			expandScrollView.setGestureDetector(mGDetector);
+			GestureDetector gestureDetector = new GestureDetector(new SwipeGestureListener(this));
+			expandScrollView.setGestureDetector(gestureDetector);
 	}
 
 		if (noteCursor == null || noteCursor.getCount() == 0) {
@@ -938,22 +938,22 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		}
 	}
 
-	final void applyPageAnimation(int _animationNum, int _step, boolean _immediate) {
-		if (_animationNum == 0)// previous
+	final void applyPageAnimation(int animationNum, int step, boolean immediate) {
+		if (animationNum == 0)// previous
 		{
-			if (_step == 0) {
+			if (step == 0) {
 				pageLayout.setVisibility(View.VISIBLE);
 				pageLayout.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 				if (pageLayout.getAnimation() == null) {
-					pageLayout.setAnimation(pageAnimations[_animationNum]);
-				} else if (!pageLayout.getAnimation().equals(pageAnimations[_animationNum])) {
+					pageLayout.setAnimation(pageAnimations[animationNum]);
+				} else if (!pageLayout.getAnimation().equals(pageAnimations[animationNum])) {
 					pageLayout.clearAnimation();
-					pageLayout.setAnimation(pageAnimations[_animationNum]);
+					pageLayout.setAnimation(pageAnimations[animationNum]);
 				}
-				pageLayout.startAnimation(pageAnimations[_animationNum]);
-			} else if (_step == 2) // ending
+				pageLayout.startAnimation(pageAnimations[animationNum]);
+			} else if (step == 2) // ending
 			{
-				if (_immediate) {
+				if (immediate) {
 					if (expandTextView != null && expandScrollView != null) {
 						if (expandTextView.getLineCount() > maxLineCount) {
 							expandScrollView.scrollTo(0, 1);
@@ -965,23 +965,23 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				pageLayout.setVisibility(View.GONE);
 
 			}
-		} else if (_animationNum == 1) //next
+		} else if (animationNum == 1) //next
 		{
-			if (_step == 0) // starting
+			if (step == 0) // starting
 
 			{
 				pageLayout.setVisibility(View.VISIBLE);
 				pageLayout.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 				if (pageLayout.getAnimation() == null) {
-					pageLayout.setAnimation(pageAnimations[_animationNum]);
-				} else if (!pageLayout.getAnimation().equals(pageAnimations[_animationNum])) {
+					pageLayout.setAnimation(pageAnimations[animationNum]);
+				} else if (!pageLayout.getAnimation().equals(pageAnimations[animationNum])) {
 					pageLayout.clearAnimation();
-					pageLayout.setAnimation(pageAnimations[_animationNum]);
+					pageLayout.setAnimation(pageAnimations[animationNum]);
 				}
-				pageLayout.startAnimation(pageAnimations[_animationNum]);
+				pageLayout.startAnimation(pageAnimations[animationNum]);
 			}
 
-			else if (_step == 2) // ending
+			else if (step == 2) // ending
 			{
 
 				noteCursor.moveToPosition(cursorPosition);
@@ -996,7 +996,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				pageCountView.setText(pageCountText);
 				expandTextView.setText(currentNote);
 
-				if (_immediate) {
+				if (immediate) {
 					expandScrollView.scrollTo(0, 0);
 					expandTextView.postDelayed(new ScrollToTopRunnable(this), 100);
 				}
@@ -1127,8 +1127,8 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	}
 
 	final void toggleKeyboard(boolean flag) {
-		final InputMethodManager inputal = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (inputal != null && editTextView != null) {
+		final InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (inputMethodManager != null && editTextView != null) {
 			if (editLayout != null && editLayout.getVisibility() == View.VISIBLE) {
 
 				if (flag) {
@@ -1137,13 +1137,13 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					else
 						keyboardShown = true;
 					editTextView.requestFocus();
-					inputal.showSoftInput(editTextView, InputMethodManager.SHOW_IMPLICIT);
+					inputMethodManager.showSoftInput(editTextView, InputMethodManager.SHOW_IMPLICIT);
 				} else {
 					if (keyboardShown) {
 						getWindow().setSoftInputMode(savedSoftInputMode);
 						keyboardShown = false;
 					}
-					inputal.hideSoftInputFromWindow(editTextView.getWindowToken(), 0);
+					inputMethodManager.hideSoftInputFromWindow(editTextView.getWindowToken(), 0);
 				}
 			} else {
 				if (keyboardShown) {
@@ -1151,7 +1151,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					keyboardShown = false;
 
 				}
-				inputal.hideSoftInputFromWindow(editTextView.getWindowToken(), 0);
+				inputMethodManager.hideSoftInputFromWindow(editTextView.getWindowToken(), 0);
 			}
 		}
 	}
@@ -1277,26 +1277,26 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					String formattedNumber = PhoneNumberUtils.formatNumber(value);
 					String itemString[] = getResources().getStringArray(arrayResid);
 					CharSequence[] items = new CharSequence[itemString.length];
-					boolean[] mEnabled = new boolean[itemString.length];
+					boolean[] enabled = new boolean[itemString.length];
 					for (int i = 0; i < itemString.length; i++) {
 						if (getResources().getBoolean(R.bool.video_call_enable)) {
 							if (value.length() > 32 && i == 2) {
-								mEnabled[i] = false;
+								enabled[i] = false;
 							} else {
-								mEnabled[i] = true;
+								enabled[i] = true;
 							}
 							items[i] = itemString[i].subSequence(0, itemString[i].length());
 						} else {
 							if (value.length() > 32 && i == 1) {
-								mEnabled[i] = false;
+								enabled[i] = false;
 							} else {
-								mEnabled[i] = true;
+								enabled[i] = true;
 							}
 							items[i] = itemString[i].subSequence(0, itemString[i].length());
 						}
 					}
-					EnabledTextAdapter mEnabledText = new EnabledTextAdapter(this, items, mEnabled);
-					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(formattedNumber).setAdapter(mEnabledText,
+					EnabledTextAdapter enabledTextAdapter = new EnabledTextAdapter(this, items, enabled);
+					linkDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(formattedNumber).setAdapter(enabledTextAdapter,
 							new LinkMenuClickListener(this)).create();
 				}
 					break;
@@ -1364,24 +1364,24 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				//Video Call
 				{
 					PackageManager pm = getPackageManager();
-					Intent mIntent = new Intent("com.almero.action.VT_CALL", Uri.fromParts("tel", linkValue, null));
-					List<ResolveInfo> availableApps = pm.queryIntentActivities(mIntent, 0);
+					Intent videoCallIntent = new Intent("com.almero.action.VT_CALL", Uri.fromParts("tel", linkValue, null));
+					List<ResolveInfo> availableApps = pm.queryIntentActivities(videoCallIntent, 0);
 
 					if (availableApps.size() > 0) {
 						if (!finishing) {
-							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(mIntent);
+							videoCallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(videoCallIntent);
 							finishing = true;
 						}
 					} else {
 
-						mIntent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", linkValue, "vtcall"));
-						availableApps = pm.queryIntentActivities(mIntent, 0);
+						videoCallIntent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", linkValue, "vtcall"));
+						availableApps = pm.queryIntentActivities(videoCallIntent, 0);
 
 						if (availableApps.size() > 0) {
 							if (!finishing) {
-								mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(mIntent);
+								videoCallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								startActivity(videoCallIntent);
 								finishing = true;
 							}
 						}
@@ -1533,9 +1533,9 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					sharedItems[i] = ri.loadLabel(pm).subSequence(0, ri.loadLabel(pm).length());
 					sharedItemsIcons[i] = ri.loadIcon(pm);
 				}
-				SharedItemAdapter Adapter = new SharedItemAdapter(this, sharedItems, sharedItemsIcons);
+				SharedItemAdapter adapter = new SharedItemAdapter(this, sharedItems, sharedItemsIcons);
 
-				shareDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(R.string.send).setAdapter(Adapter,
+				shareDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(R.string.send).setAdapter(adapter,
 						new ResolveInfoClickListener(this, startIntent, startApps)).create();
 
 				shareDialog.show();

@@ -129,7 +129,7 @@ public class NotePadDatabase {
     public static int getFolderSortOrder(Context context, int folderId) {
         
         // Stays 0 when no folder row matches, and callers treat 0 as newest first.
-        int i = 0;
+        int sortOrder = 0;
         
         String[] projection = {BaseColumns._ID, "sort_order"};
         String whereClause = BaseColumns._ID + " = " + String.valueOf(folderId);
@@ -139,14 +139,14 @@ public class NotePadDatabase {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                i = cursor.getInt(cursor.getColumnIndex("sort_order"));
+                sortOrder = cursor.getInt(cursor.getColumnIndex("sort_order"));
             }
             
             cursor.close();
             cursor = null;
         }
         
-        return i;
+        return sortOrder;
     }
     
     
@@ -158,7 +158,7 @@ public class NotePadDatabase {
      */
     public static int getWidgetRowId(Context context, int widgetId) {
         // Stays 0 when no row holds widgetId. Only the first matching row is used.
-        int i = 0;
+        int rowId = 0;
         
         String[] projection = {BaseColumns._ID, "widget_id"};
         String whereClause = "widget_id" + " = " + String.valueOf(widgetId);
@@ -168,14 +168,14 @@ public class NotePadDatabase {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                i = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+                rowId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
             }
             
             cursor.close();
             cursor = null;
         }
         
-        return i;
+        return rowId;
     }
 
     /**
@@ -227,7 +227,7 @@ public class NotePadDatabase {
      */
     public static boolean isFolderLocked(Context context, int folderId) {
         
-        int i = 0;
+        int lock = 0;
         boolean locked = false;
         
         // With passwords off, every folder counts as unlocked and no query runs. This relies on
@@ -246,14 +246,14 @@ public class NotePadDatabase {
                 // Any nonzero lock value counts as locked. A folder that does not exist counts as
                 // unlocked.
                 cursor.moveToLast();
-                i = cursor.getInt(cursor.getColumnIndex("lock"));
+                lock = cursor.getInt(cursor.getColumnIndex("lock"));
             }
             
             cursor.close();
             cursor = null;
         }
         
-        if (i != 0) {
+        if (lock != 0) {
             locked = true;
         }
         
@@ -269,7 +269,7 @@ public class NotePadDatabase {
      */
     public static String getFolderName(Context context, int folderId) {
         
-        String titlestring = "";
+        String folderName = "";
         
         
         String[] projection = {BaseColumns._ID, "name"};
@@ -281,14 +281,14 @@ public class NotePadDatabase {
             if (cursor.getCount() > 0) {
                 // A folder that does not exist gives an empty name.
                 cursor.moveToLast();
-                titlestring = cursor.getString(cursor.getColumnIndex("name"));
+                folderName = cursor.getString(cursor.getColumnIndex("name"));
             }
             
             cursor.close();
             cursor = null;
         }
         
-        return titlestring;
+        return folderName;
     }
     
     

@@ -263,9 +263,9 @@ public class NotePadWidgetOnSetting extends Activity {
             }
             
             // 위젯 업데이트 intent를 전송한다.
-            Intent i2 = new Intent("com.almero.app.notepad.NOTEPAD_APPWIDGET_UPDATE");
-            i2.putExtra("widget_id", widgetId);
-            sendBroadcast(i2);
+            Intent updateIntent = new Intent("com.almero.app.notepad.NOTEPAD_APPWIDGET_UPDATE");
+            updateIntent.putExtra("widget_id", widgetId);
+            sendBroadcast(updateIntent);
         }
     }
     

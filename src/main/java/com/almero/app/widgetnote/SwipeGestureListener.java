@@ -27,7 +27,7 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener{
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
-		boolean val = false;
+		boolean handled = false;
 
 		// Any exception, such as one from a null start event, is logged and the fling is left
 		// unconsumed.
@@ -42,12 +42,12 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener{
 					&& (Math.abs(e1.getY()-e2.getY()) < 200) 
 					&& (Math.abs(velocityX) > 200)) {
 					memoExpand.showNextNote();
-					val = true;
+					handled = true;
 				} else if (((e2.getX()-e1.getX()) > 128) 
 					&&(Math.abs(e1.getY()-e2.getY()) < 200) 
 					&& (Math.abs(velocityX) > 200)) {
 					memoExpand.showPreviousNote();
-					val = true;
+					handled = true;
 				}
 			}
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener{
 		}
 
 		// True only when a note change was triggered.
-		return val;
+		return handled;
 	}
 	
 	/* (non-Javadoc)

@@ -21,16 +21,16 @@ public class UrlLinkMovementMethod extends LinkMovementMethod {
      * Returns true only when the listener handled the click.
      */
     public boolean handleClickableSpan(TextView widget, ClickableSpan clickSpan) {
-        boolean bReturn = false;
+        boolean handled = false;
         if(urlSpanListener != null){
             urlSpanListener.onUrlSpanClick((URLSpan)clickSpan);
-            bReturn = true;
+            handled = true;
         }
         else {
             clickSpan.onClick(widget);
         }
     
-        return bReturn;
+        return handled;
     }
 
     public void setUrlSpanListener(UrlSpanListener listener) {
