@@ -42,7 +42,7 @@ public class EnabledTextAdapter extends BaseAdapter {
 		}
 
 		if (convertView != null) {
-			TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
+			TextView textView = convertView.findViewById(android.R.id.text1);
 
 			textView.setText(items[position]);
 			if (enableItems[position]) {
@@ -66,7 +66,7 @@ public class EnabledTextAdapter extends BaseAdapter {
 		}
 
 		if (convertView != null) {
-			TextView tv = (TextView)convertView.findViewById(android.R.id.text1);
+			TextView tv = convertView.findViewById(android.R.id.text1);
 			tv.setText(items[position]);
 		}
 		

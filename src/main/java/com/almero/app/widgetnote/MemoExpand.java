@@ -292,9 +292,9 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	static long availableStorageBytes() {
 
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		long availableBlocks = (long) stat.getAvailableBlocks();
+		long availableBlocks = stat.getAvailableBlocks();
 
-		return (availableBlocks * (long) stat.getBlockSize());
+		return (availableBlocks * stat.getBlockSize());
 	}
 
 	@Override
@@ -744,11 +744,11 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			}
 		}
 		if (fromIntent) {
-			expandBaseLayout = (ViewGroup) findViewById(R.id.memo_expand_base_layout);
-			expandTitleView = (TextView) findViewById(R.id.memo_expand_base_title);
-			expandDateView = (TextView) findViewById(R.id.memo_expand_base_datetime);
-			expandTextView = (TextView) findViewById(R.id.memo_expand_base_text);
-			expandScrollView = (MotionScrollView) findViewById(R.id.memo_expand_base_scroll);
+			expandBaseLayout = findViewById(R.id.memo_expand_base_layout);
+			expandTitleView = findViewById(R.id.memo_expand_base_title);
+			expandDateView = findViewById(R.id.memo_expand_base_datetime);
+			expandTextView = findViewById(R.id.memo_expand_base_text);
+			expandScrollView = findViewById(R.id.memo_expand_base_scroll);
 			expandBaseBack = findViewById(R.id.memo_expand_base_back);
 			expandOutlineTop = findViewById(R.id.memo_expand_outline_top);
 			expandOutlineBottom = findViewById(R.id.memo_expand_outline_bottom);
@@ -756,20 +756,20 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			expandOutlineRight = findViewById(R.id.memo_expand_outline_right);
 			expandDivisionLine = findViewById(R.id.memo_expand_division_line);
 
-			pageLayout = (ViewGroup) findViewById(R.id.memo_expand_page_layout);
-			pageTitleView = (TextView) findViewById(R.id.memo_expand_page_title);
-			pageDateView = (TextView) findViewById(R.id.memo_expand_page_datetime);
-			pageTextView = (TextView) findViewById(R.id.memo_expand_page_text);
-			pageScrollView = (ScrollView) findViewById(R.id.memo_expand_page_scroll);
+			pageLayout = findViewById(R.id.memo_expand_page_layout);
+			pageTitleView = findViewById(R.id.memo_expand_page_title);
+			pageDateView = findViewById(R.id.memo_expand_page_datetime);
+			pageTextView = findViewById(R.id.memo_expand_page_text);
+			pageScrollView = findViewById(R.id.memo_expand_page_scroll);
 			pageBack = findViewById(R.id.memo_expand_page_back);
 			pageDivisionLine = findViewById(R.id.memo_page_division_line);
 
-			expandTopLayout = (ViewGroup) findViewById(R.id.memo_expand_top_layout);
-			addButton = (Button) findViewById(R.id.memo_expand_add_button);
-			sendButton = (Button) findViewById(R.id.memo_expand_send_button);
-			editButton = (Button) findViewById(R.id.memo_expand_edit_button);
-			leftPageButton = (ImageButton) findViewById(R.id.memo_expand_left_page);
-			rightPageButton = (ImageButton) findViewById(R.id.memo_expand_right_page);
+			expandTopLayout = findViewById(R.id.memo_expand_top_layout);
+			addButton = findViewById(R.id.memo_expand_add_button);
+			sendButton = findViewById(R.id.memo_expand_send_button);
+			editButton = findViewById(R.id.memo_expand_edit_button);
+			leftPageButton = findViewById(R.id.memo_expand_left_page);
+			rightPageButton = findViewById(R.id.memo_expand_right_page);
 
 			expandTitleView.setOnClickListener(titleClickListener);
 			expandDateView.setOnClickListener(titleClickListener);
@@ -779,7 +779,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			leftPageButton.setOnClickListener(previousClickListener);
 			rightPageButton.setOnClickListener(nextClickListener);
 
-			pageCountView = (TextView) findViewById(R.id.memo_page_cnt);
+			pageCountView = findViewById(R.id.memo_page_cnt);
 			expandScrollView.setScrollbarFadingEnabled(true);
 			pageScrollView.setScrollbarFadingEnabled(true);
 
@@ -875,10 +875,10 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 	private View editDivisionLine;
 
 	private void setupEditView() {
-		editBaseLayout = (ViewGroup) findViewById(R.id.memo_edit_base_layout);
-		editSureButton = (Button) findViewById(R.id.memo_edit_button);
-		editTitleView = (TextView) findViewById(R.id.memo_edit_title);
-		editTextView = (EditTextEx) findViewById(R.id.memo_edit_edit);
+		editBaseLayout = findViewById(R.id.memo_edit_base_layout);
+		editSureButton = findViewById(R.id.memo_edit_button);
+		editTitleView = findViewById(R.id.memo_edit_title);
+		editTextView = findViewById(R.id.memo_edit_edit);
 		editBaseBack = findViewById(R.id.memo_edit_base_back);
 		editOutlineTop = findViewById(R.id.memo_edit_outline_top);
 		editOutlineBottom = findViewById(R.id.memo_edit_outline_bottom);
@@ -1516,7 +1516,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			if (startApps.size() > 1) {
 				Collections.sort(startApps, new ResolveInfo.DisplayNameComparator(pm));
 				for (int i = startApps.size() - 1; i >= 0; i--) {
-					ResolveInfo ri = (ResolveInfo) startApps.get(i);
+					ResolveInfo ri = startApps.get(i);
 					if (ri.activityInfo.packageName.equals("com.facebook.katana")) {
 						startApps.remove(i);
 					} else if (ri.activityInfo.packageName.equals("com.almero.app.notepad")) {
@@ -1529,7 +1529,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				CharSequence[] sharedItems = new CharSequence[startApps.size()];
 				Drawable[] sharedItemsIcons = new Drawable[startApps.size()];
 				for (int i = 0; i < startApps.size(); i++) {
-					ResolveInfo ri = (ResolveInfo) startApps.get(i);
+					ResolveInfo ri = startApps.get(i);
 					sharedItems[i] = ri.loadLabel(pm).subSequence(0, ri.loadLabel(pm).length());
 					sharedItemsIcons[i] = ri.loadIcon(pm);
 				}
@@ -1541,7 +1541,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				shareDialog.show();
 				shareDialog.setOnDismissListener(new ShareDialogDismissListener(this));
 			} else {
-				launchShareTargetFor(startIntent, (ResolveInfo) startApps.get(0));
+				launchShareTargetFor(startIntent, startApps.get(0));
 			}
 		}
 	}

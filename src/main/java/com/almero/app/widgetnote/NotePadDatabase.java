@@ -42,7 +42,7 @@ public class NotePadDatabase {
             timeFormatString = "kk:mm";
         }
         else {
-            SimpleDateFormat sdf = (SimpleDateFormat)(SimpleDateFormat)DateFormat.getTimeFormat(context);
+            SimpleDateFormat sdf = (SimpleDateFormat)DateFormat.getTimeFormat(context);
             String myPattern = sdf.toPattern();
             
             timeFormatString = myPattern;

@@ -242,8 +242,8 @@ public class NotePadWidgetOnSetting extends Activity {
                 rowId = NotePadDatabase.getWidgetRowId(this, widgetId);
                 
                 values = new ContentValues();
-                values.put("widget_id", Integer.valueOf(widgetId));
-                values.put("folder_index", Integer.valueOf(id));
+                values.put("widget_id", widgetId);
+                values.put("folder_index", id);
                 NotePadDatabase.updateWidget(this, rowId, values);
                 
             }
@@ -257,8 +257,8 @@ public class NotePadWidgetOnSetting extends Activity {
                 rowId = NotePadDatabase.getWidgetRowId(this, widgetId);
                 
                 values = new ContentValues();
-                values.put("widget_id", Integer.valueOf(widgetId));
-                values.put("folder_index", Integer.valueOf(id));
+                values.put("widget_id", widgetId);
+                values.put("folder_index", id);
                 NotePadDatabase.updateWidget(this, rowId, values);
             }
             

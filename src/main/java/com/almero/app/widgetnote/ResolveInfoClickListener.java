@@ -14,9 +14,9 @@ class ResolveInfoClickListener implements DialogInterface.OnClickListener {
 
 	private final MemoExpand memoExpand;
     private final Intent intent;
-    private final List resolveInfos;
+    private final List<ResolveInfo> resolveInfos;
 
-    ResolveInfoClickListener(MemoExpand aContext, Intent intent, List resolveInfos) {
+    ResolveInfoClickListener(MemoExpand aContext, Intent intent, List<ResolveInfo> resolveInfos) {
        
     	memoExpand = aContext;
     	this.intent = intent;
@@ -27,7 +27,6 @@ class ResolveInfoClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The raw list must hold only ResolveInfo entries, or this cast throws.
-        memoExpand.launchShareTargetFor(intent, (ResolveInfo) resolveInfos.get(which));
+        memoExpand.launchShareTargetFor(intent, resolveInfos.get(which));
     }
 }

@@ -50,8 +50,8 @@ public class SharedItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.note_shared_item, null);
 
 		if ( convertView != null ) {
-			TextView textView = (TextView)convertView.findViewById( R.id.shared_text );
-			ImageView imageView = (ImageView)convertView.findViewById( R.id.shared_icon );
+			TextView textView = convertView.findViewById( R.id.shared_text );
+			ImageView imageView = convertView.findViewById( R.id.shared_icon );
 
 			textView.setText( items[position] );
 			imageView.setImageDrawable( icons[position] );
