@@ -34,7 +34,7 @@ final class MemoAnimationListener
     public void onAnimationRepeat(Animation animation) {};
 
     public void onAnimationEnd(Animation animation) {
-        if (this.memo.busy != false) {
+        if (this.memo.busy) {
             // The page for position is applied before the controls accept clicks again.
             this.memo.applyPageAnimation(this.position, 2, true);
             

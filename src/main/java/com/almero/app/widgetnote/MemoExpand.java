@@ -149,8 +149,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				handleBeamIntent();
 
 			noteObserver = new MemoChangeObserver(this);
-			final ContentResolver r = getContentResolver();
-			r.registerContentObserver(NoteColumns.noteUri, true, noteObserver);
+			getContentResolver().registerContentObserver(NoteColumns.noteUri, true, noteObserver);
 		}
 	}
 
@@ -168,7 +167,6 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 					if (beamCursor != null) {
 						beamCursor.moveToFirst();
 						String note = beamCursor.getString(beamCursor.getColumnIndex("note"));
-						beamCursor.getString(beamCursor.getColumnIndex("title"));
 						beamCursor.close();
 						if (note != null && note.length() > 0) {
 							msg = createBeamMessage("application/com.almero.app.notepad", note.getBytes());
@@ -214,17 +212,16 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 		values.put("folder_index", 1);
 		values.put("note", note);
 		values.put("font_size", getResources().getDimensionPixelSize(R.dimen.view_font_size));
-		final ContentResolver fr = getContentResolver();
-		final Cursor folderCursor = fr.query(FolderColumns.folderUri, new String[] { "_id" }, null, null, null);
+		final ContentResolver resolver = getContentResolver();
+		final Cursor folderCursor = resolver.query(FolderColumns.folderUri, new String[] { "_id" }, null, null, null);
 		if (folderCursor != null) {
 			if (folderCursor.getCount() == 0) {
 				ContentValues foldervalues = new ContentValues();
-				fr.insert(FolderColumns.folderUri, foldervalues);
+				resolver.insert(FolderColumns.folderUri, foldervalues);
 			}
 			folderCursor.close();
 		}
-		ContentResolver r = getContentResolver();
-		return r.insert(NoteColumns.noteUri, values);
+		return resolver.insert(NoteColumns.noteUri, values);
 	}
 
 	void handleBeamIntent() {
@@ -1158,8 +1155,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 
 	final void saveNote(boolean notify, boolean finish) {
 		String title = editTitleView.getText().toString();
-		CharSequence editContent = editTextView.getText();
-		String note = editContent.toString();
+		String note = editTextView.getText().toString();
 		if (note.length() == 0) {
 			if (notify)
 				notifySaved(0, R.string.input_text, false);
@@ -1218,11 +1214,10 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean intercepted = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (busy)
-					return intercepted;
+					return false;
 				if (editLayout.getVisibility() == View.VISIBLE) {
 					if (availableStorageBytes() <= LOW_STORAGE_BYTES) {
 						Toast.makeText(getApplicationContext(), R.string.storageshortage, Toast.LENGTH_SHORT).show();
@@ -1233,8 +1228,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 			default:
 				break;
 		}
-		intercepted = super.onKeyDown(keyCode, event);
-		return intercepted;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	Dialog linkDialog;
@@ -1285,14 +1279,14 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 							} else {
 								enabled[i] = true;
 							}
-							items[i] = itemString[i].subSequence(0, itemString[i].length());
+							items[i] = itemString[i];
 						} else {
 							if (value.length() > 32 && i == 1) {
 								enabled[i] = false;
 							} else {
 								enabled[i] = true;
 							}
-							items[i] = itemString[i].subSequence(0, itemString[i].length());
+							items[i] = itemString[i];
 						}
 					}
 					EnabledTextAdapter enabledTextAdapter = new EnabledTextAdapter(this, items, enabled);
@@ -1530,7 +1524,7 @@ public class MemoExpand extends Activity implements NfcAdapter.CreateNdefMessage
 				Drawable[] sharedItemsIcons = new Drawable[startApps.size()];
 				for (int i = 0; i < startApps.size(); i++) {
 					ResolveInfo ri = startApps.get(i);
-					sharedItems[i] = ri.loadLabel(pm).subSequence(0, ri.loadLabel(pm).length());
+					sharedItems[i] = ri.loadLabel(pm);
 					sharedItemsIcons[i] = ri.loadIcon(pm);
 				}
 				SharedItemAdapter adapter = new SharedItemAdapter(this, sharedItems, sharedItemsIcons);

@@ -43,9 +43,7 @@ public class NotePadDatabase {
         }
         else {
             SimpleDateFormat sdf = (SimpleDateFormat)DateFormat.getTimeFormat(context);
-            String myPattern = sdf.toPattern();
-            
-            timeFormatString = myPattern;
+            timeFormatString = sdf.toPattern();
         }
         
         time = DateFormat.format(timeFormatString, dateTime).toString();

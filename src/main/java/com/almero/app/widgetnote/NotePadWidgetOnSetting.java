@@ -37,9 +37,7 @@ public class NotePadWidgetOnSetting extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Intent i;
-        
-        i = getIntent();
+        Intent i = getIntent();
         
         // Settings load first so NotePadSettings.passwordOff is set before loadFolderNames builds
         // its query in onStart.
@@ -193,7 +191,6 @@ public class NotePadWidgetOnSetting extends Activity {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             foldernames = new CharSequence[cursor.getCount() + 1];
-            cursor.moveToFirst();
             foldernames[0] = context.getResources().getString(R.string.default_folder);
             
             j = 1;
@@ -226,7 +223,6 @@ public class NotePadWidgetOnSetting extends Activity {
      */
     final void saveFolderSelection() {
         
-        int i;
         int rowId;
         int id;
         ContentValues values;
@@ -248,9 +244,7 @@ public class NotePadWidgetOnSetting extends Activity {
                 
             }
             else {
-                i = selectedIndex - 1;
-                
-                cursor.moveToPosition(i);
+                cursor.moveToPosition(selectedIndex - 1);
                 
                 id = cursor.getInt(cursor.getColumnIndex("_id"));
                 
