@@ -7,4 +7,4 @@ import android.content.Intent;
  */
 public interface IntentListener {
     public void onIntentReceived(Intent intent);
-};
+}

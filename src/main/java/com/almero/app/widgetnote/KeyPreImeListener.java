@@ -7,4 +7,4 @@ import android.view.KeyEvent;
  */
 public interface KeyPreImeListener { 
     public boolean onKey(int keyCode, KeyEvent event);
-};
+}

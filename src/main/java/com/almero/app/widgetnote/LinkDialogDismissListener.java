@@ -16,6 +16,5 @@ class LinkDialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
 		memoExpand.linkDialog = null;
-		return;
 	}
 }

@@ -31,7 +31,7 @@ final class MemoAnimationListener
         this.memo.rightPageButton.setClickable(false);
     }
     
-    public void onAnimationRepeat(Animation animation) {};
+    public void onAnimationRepeat(Animation animation) {}
 
     public void onAnimationEnd(Animation animation) {
         if (this.memo.busy) {

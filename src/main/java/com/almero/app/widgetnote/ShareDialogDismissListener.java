@@ -16,6 +16,5 @@ class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
 		memoExpand.shareDialog = null;
-		return;
 	}
 }
